@@ -1,0 +1,9 @@
+// Stand-in for FML's ModConfig: the config types.
+package net.neoforged.fml.config;
+
+public final class ModConfig {
+
+    private ModConfig() {}
+
+    public enum Type { COMMON }
+}

@@ -1,0 +1,25 @@
+// Stand-in for NeoForge's BlockDropsEvent: the item entities a broken block drops, and the tool used.
+package net.neoforged.neoforge.event.level;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockDropsEvent extends BlockEvent {
+
+    private final List<ItemEntity> drops;
+    private final ItemStack tool;
+
+    public BlockDropsEvent(ServerLevel level, BlockPos pos, BlockState state, List<ItemEntity> drops, ItemStack tool) {
+        super(level, pos, state);
+        this.drops = drops;
+        this.tool = tool;
+    }
+
+    public List<ItemEntity> getDrops() { return drops; }
+    public ItemStack getTool() { return tool; }
+}
