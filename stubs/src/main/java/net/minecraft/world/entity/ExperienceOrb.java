@@ -1,19 +1,12 @@
-// Stand-in for Minecraft's ExperienceOrb: an orb entity worth some experience.
+// Stand-in for Minecraft's ExperienceOrb: an experience orb entity.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;
 
 public class ExperienceOrb extends Entity {
 
-    private final int value;
-
     public ExperienceOrb(Level level, double x, double y, double z, int value) {
         super(EntityType.EXPERIENCE_ORB, level);
         setPos(x, y, z);
-        this.value = value;
-    }
-
-    public int getValue() {
-        return value;
     }
 }

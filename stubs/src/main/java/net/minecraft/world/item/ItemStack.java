@@ -39,7 +39,6 @@ public final class ItemStack {
     public int getMaxStackSize() { return item.maxStackSize; }
 
     public boolean isDamageableItem() { return item.maxDamage > 0; }
-    public int getMaxDamage() { return item.maxDamage; }
     public int getDamageValue() { return damage; }
     public void setDamageValue(int damage) { this.damage = Math.max(0, damage); }
 

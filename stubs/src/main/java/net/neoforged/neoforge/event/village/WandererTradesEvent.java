@@ -9,18 +9,15 @@ import net.neoforged.bus.api.Event;
 
 public class WandererTradesEvent extends Event {
 
-    private final List<VillagerTrades.ItemListing> generic;
     private final List<VillagerTrades.ItemListing> rare;
     private final RegistryAccess registryAccess;
 
     public WandererTradesEvent(List<VillagerTrades.ItemListing> generic, List<VillagerTrades.ItemListing> rare,
                                RegistryAccess registryAccess) {
-        this.generic = generic;
         this.rare = rare;
         this.registryAccess = registryAccess;
     }
 
-    public List<VillagerTrades.ItemListing> getGenericTrades() { return generic; }
     public List<VillagerTrades.ItemListing> getRareTrades() { return rare; }
     public RegistryAccess getRegistryAccess() { return registryAccess; }
 }

@@ -22,7 +22,6 @@ public class BlockState {
     }
 
     public Block getBlock() { return block; }
-    public boolean is(Block other) { return block == other; }
     public boolean isAir() { return block == Blocks.AIR; }
     public boolean requiresCorrectToolForDrops() { return requiresTool; }
 

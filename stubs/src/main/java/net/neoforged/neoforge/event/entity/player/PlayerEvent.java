@@ -43,15 +43,8 @@ public abstract class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerChangeGameModeEvent extends PlayerEvent {
-        private final GameType newGameMode;
-
         public PlayerChangeGameModeEvent(Player player, GameType newGameMode) {
             super(player);
-            this.newGameMode = newGameMode;
-        }
-
-        public GameType getNewGameMode() {
-            return newGameMode;
         }
     }
 }
