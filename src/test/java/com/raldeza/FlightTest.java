@@ -63,6 +63,9 @@ class FlightTest {
         assertFalse(FlightStateManager.isFlightActive(client.getUUID()), "one tap is no toggle");
         clientTick(true);
         assertEquals(2, FlightStateManager.getFlyLevel(server.getUUID()));
+        // Another player in the client's world, with no Fly, leaves this player's flight alone.
+        TestHost.tick(new LocalPlayer(client.level(), UUID.randomUUID()), 0);
+        assertTrue(FlightStateManager.isFlightActive(server.getUUID()));
 
         // Held jump and forward reach the server: up and along the look (+Z) at level 2's 0.75.
         TestHost.tick(server, 1);
@@ -90,6 +93,9 @@ class FlightTest {
         assertFalse(FlightStateManager.isFlightActive(bare.getUUID()));
         // A level above the equipped one is capped at it.
         ServerPlayer worn = serverPlayer(1);
+        // A level below 1 is refused.
+        FlightTogglePayload.sendToServer(true, 0);
+        assertFalse(FlightStateManager.isFlightActive(worn.getUUID()));
         FlightTogglePayload.sendToServer(true, 3);
         assertEquals(1, FlightStateManager.getFlyLevel(worn.getUUID()));
         FlightTogglePayload.sendToServer(false, 0);

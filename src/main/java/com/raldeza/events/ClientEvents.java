@@ -54,7 +54,8 @@ public class ClientEvents {
     public static void onPlayerTick(PlayerTickEvent.Post event) {
         if (FMLLoader.getDist() != Dist.CLIENT) return;
         Player player = event.getEntity();
-        if (!player.level().isClientSide) return;
+        // Only the client's own player: other players in the client world share none of this state.
+        if (!player.level().isClientSide || player != Minecraft.getInstance().player) return;
 
         // Skip input handling for spectators (they jump to ascend but shouldn't flight-toggle)
         if (player.isSpectator()) {

@@ -43,8 +43,8 @@ public class NetworkHandler {
                             }
                             int equippedLevel = equippedFlyLevel(sp);
                             // A request to start flying is ignored unless the player is wearing or
-                            // holding the fly enchantment.
-                            if (equippedLevel <= 0) {
+                            // holding the fly enchantment and asks for a level of at least 1.
+                            if (equippedLevel <= 0 || payload.flyLevel() <= 0) {
                                 return;
                             }
                             // The requested level is capped at the equipped level; a request for 5
