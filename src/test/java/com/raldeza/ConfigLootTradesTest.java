@@ -17,7 +17,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -27,6 +29,7 @@ import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.npc.VillagerTrades;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.event.TagsUpdatedEvent;
@@ -96,9 +99,13 @@ class ConfigLootTradesTest {
         Level level = TestHost.level();
         for (ItemStack book : books) {
             assertTrue(book.is(Items.ENCHANTED_BOOK));
+            // A book stores its enchantment rather than carrying it.
+            assertEquals(0, EnchantmentUtils.getLevel(level, book, "fly"));
+            ItemEnchantments stored = book.getOrDefault(DataComponents.STORED_ENCHANTMENTS, ItemEnchantments.EMPTY);
             int found = 0;
             for (String id : EnchantmentNames.ALL) {
-                int lvl = EnchantmentUtils.getLevel(level, book, id);
+                int lvl = stored.getLevel(TestHost.holder(ResourceKey.create(Registries.ENCHANTMENT,
+                        ResourceLocation.fromNamespaceAndPath("time_enchants", id))));
                 if (lvl == 0) continue;
                 found++;
                 int max = TestHost.SERVER.registryAccess().registryOrThrow(Registries.ENCHANTMENT)

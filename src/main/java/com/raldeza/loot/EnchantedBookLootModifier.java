@@ -14,12 +14,14 @@ import java.util.function.Supplier;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
@@ -83,8 +85,8 @@ public class EnchantedBookLootModifier extends LootModifier {
 
             ItemStack book = new ItemStack(Items.ENCHANTED_BOOK);
             book.enchant(holder, rollLevel);
-            // Only books that actually carry an enchantment are added.
-            if (!book.getEnchantments().isEmpty()) {
+            // Only books that actually store an enchantment are added; a book keeps it stored.
+            if (!book.getOrDefault(DataComponents.STORED_ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty()) {
                 generatedLoot.add(book);
             }
         }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: an item, a count, damage and enchantments.
+// Stand-in for Minecraft's ItemStack: an item, a count, damage, enchantments and a book's stored enchantments.
 package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;
@@ -18,6 +18,7 @@ public final class ItemStack {
     private int count;
     private int damage;
     private final ItemEnchantments enchantments = new ItemEnchantments();
+    private final ItemEnchantments storedEnchantments = new ItemEnchantments();
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -57,9 +58,10 @@ public final class ItemStack {
         return item.pickaxe || !state.requiresCorrectToolForDrops();
     }
 
-    /** Keeps the higher of the present and the given level. */
+    /** Keeps the higher of the present and the given level; an enchanted book stores it instead. */
     public void enchant(Holder<Enchantment> enchantment, int level) {
-        enchantments.set(enchantment, Math.max(level, enchantments.getLevel(enchantment)));
+        ItemEnchantments target = item == Items.ENCHANTED_BOOK ? storedEnchantments : enchantments;
+        target.set(enchantment, Math.max(level, target.getLevel(enchantment)));
     }
 
     public ItemEnchantments getEnchantments() {
@@ -68,17 +70,25 @@ public final class ItemStack {
 
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<T> type) {
+        if (type == DataComponents.STORED_ENCHANTMENTS) return item == Items.ENCHANTED_BOOK ? (T) storedEnchantments : null;
         return type == DataComponents.FOOD ? (T) item.food : null;
+    }
+
+    public <T> T getOrDefault(DataComponentType<T> type, T fallback) {
+        T value = get(type);
+        return value != null ? value : fallback;
     }
 
     public ItemStack copy() {
         ItemStack copy = new ItemStack(item, count);
         copy.damage = damage;
         copy.enchantments.setAll(enchantments);
+        copy.storedEnchantments.setAll(storedEnchantments);
         return copy;
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
-        return a.getItem() == b.getItem() && a.damage == b.damage && a.enchantments.equals(b.enchantments);
+        return a.getItem() == b.getItem() && a.damage == b.damage && a.enchantments.equals(b.enchantments)
+                && a.storedEnchantments.equals(b.storedEnchantments);
     }
 }

@@ -8,6 +8,8 @@ import net.minecraft.core.Holder;
 
 public final class ItemEnchantments {
 
+    public static final ItemEnchantments EMPTY = new ItemEnchantments();
+
     private final Map<Holder<Enchantment>, Integer> levels = new LinkedHashMap<>();
 
     public int getLevel(Holder<Enchantment> enchantment) {
