@@ -17,6 +17,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -77,7 +79,8 @@ class BlockJobsTest {
         // The origin is left to the game's own break; the stone is not part of the vein.
         assertFalse(air(o) || air(o.offset(-1, 0, 0)));
         assertTrue(air(side) && air(corner));
-        assertEquals(2, dropsNear(o, 3).stream().filter(d -> d.getItem().is(Items.IRON_ORE)).count());
+        // Each drops its loot, as the game's own break gives it: raw iron, not the ore block.
+        assertEquals(2, dropsNear(o, 3).stream().filter(d -> d.getItem().is(Items.RAW_IRON)).count());
         assertEquals(2, pick.getDamageValue());
     }
 
@@ -171,6 +174,10 @@ class BlockJobsTest {
         assertEquals(1, mined.size());
         assertTrue(mined.get(0).getItem().is(Items.IRON_INGOT));
         assertEquals(2, mined.get(0).getItem().getCount());
+        // Each smelt is a copy: the furnace's raw iron recipe still gives one ingot.
+        assertEquals(1, SERVER.getRecipeManager().getRecipeFor(RecipeType.SMELTING,
+                new SingleRecipeInput(new ItemStack(Items.RAW_IRON)), level()).orElseThrow().value()
+                .getResultItem(level().registryAccess()).getCount());
     }
 
     // --- 29 Click Teleport
@@ -183,9 +190,12 @@ class BlockJobsTest {
         assertTrue(e.isCanceled());
         assertEquals(InteractionResult.SUCCESS, e.getCancellationResult());
         assertEquals(new BlockPos(4200, 65, 9), p.blockPosition());
+        // Centred on the block, not at its corner.
+        assertEquals(4200.5, p.getX());
+        assertEquals(9.5, p.getZ());
         // Then a zombie ahead, above the stone: half its height up.
         LivingEntity zombie = new LivingEntity(EntityType.ZOMBIE, level());
-        zombie.setPos(4200, 65, 14);
+        zombie.setPos(4200.5, 65, 14);
         level().addFreshEntity(zombie);
         post(new RightClickItem(p));
         assertEquals(65 + 1.95 / 2, p.getY(), 1e-6);

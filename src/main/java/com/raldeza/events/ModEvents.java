@@ -57,7 +57,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.food.FoodProperties;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeHolder;
@@ -66,6 +65,7 @@ import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -298,7 +298,8 @@ public class ModEvents {
             // happens and no sound plays.
             FoodSearchResult result = consumeBestFood(player);
             if (result != null) {
-                foodData.eat(result.nutrition(), result.saturation());
+                // eat takes a saturation modifier, so the food's saturation is turned back into one.
+                foodData.eat(result.nutrition(), result.saturation() / (2.0f * result.nutrition()));
                 level.playSound(null, player.getX(), player.getY(), player.getZ(),
                         SoundEvents.GENERIC_EAT, SoundSource.PLAYERS, 1.0f, 1.0f);
             }
@@ -881,16 +882,12 @@ public class ModEvents {
 
         if (!tool.isCorrectToolForDrops(state)) return;
 
-        // Set to air directly rather than through a player break. The drop is built by hand below
-        // from the block's own item, not from a loot table.
+        // Set to air directly rather than through a player break. The drops below come from the
+        // block's loot table with this tool, as a normal break gives them.
         level.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
 
-        // Blocks whose item form is AIR drop nothing, but the tool is still worn.
-        Item blockItem = state.getBlock().asItem();
-        if (blockItem != Items.AIR) {
-            // Always one item of the block itself, before prosperity.
-            ItemStack droppedStack = new ItemStack(blockItem);
-
+        // A block with no drops still wears the tool.
+        for (ItemStack droppedStack : Block.getDrops(state, level, pos, null, player, tool)) {
             int prosperityLevel = getLevel(level, tool, EnchantmentInit.PROSPERITY, "prosperity");
             // On a single item, prosperity only changes the count from level 3, where 1 × 1.6
             // rounds to 2. At levels 1 and 2 it rounds back to 1.
@@ -930,7 +927,8 @@ public class ModEvents {
                 .orElse(null);
 
         if (recipe != null) {
-            ItemStack smelted = recipe.value().getResultItem(level.registryAccess());
+            // A copy, since the result item is the recipe's own stack.
+            ItemStack smelted = recipe.value().getResultItem(level.registryAccess()).copy();
             if (!smelted.isEmpty()) {
                 // The result count is set to the input count, giving one output per input item
                 // whatever the recipe's own output count.
@@ -996,7 +994,8 @@ public class ModEvents {
                     .orElse(null);
 
             if (recipe != null) {
-                ItemStack smelted = recipe.value().getResultItem(level.registryAccess());
+                // A copy, since the result item is the recipe's own stack.
+                ItemStack smelted = recipe.value().getResultItem(level.registryAccess()).copy();
                 if (!smelted.isEmpty()) {
                     smelted.setCount(stack.getCount());
                     // A new entity at the old one's position replaces it in the list; the original
@@ -1228,10 +1227,10 @@ public class ModEvents {
         if (hit.getType() == HitResult.Type.BLOCK) {
             BlockHitResult blockHit = (BlockHitResult) hit;
             // The destination is the block next to the hit face, so looking at a floor lands on
-            // top of it and looking at a wall lands in front of it. The coordinates are the
-            // block's integer corner, not its centre.
+            // top of it and looking at a wall lands in front of it. The player is centred on the
+            // block, so it does not overlap the columns beside it.
             BlockPos targetPos = blockHit.getBlockPos().relative(blockHit.getDirection());
-            player.teleportTo(targetPos.getX(), targetPos.getY(), targetPos.getZ());
+            player.teleportTo(targetPos.getX() + 0.5, targetPos.getY(), targetPos.getZ() + 0.5);
             teleported = true;
         } else if (hit.getType() == HitResult.Type.ENTITY) {
             EntityHitResult entityHit = (EntityHitResult) hit;

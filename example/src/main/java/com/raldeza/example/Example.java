@@ -60,7 +60,7 @@ public final class Example {
         BlockPos origin = new BlockPos(0, 64, 0);
         NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, origin, level.getBlockState(origin), player));
         int drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(-1, 63, -1, 6, 66, 2)).size();
-        System.out.println("Vein Miner broke one ore: " + drops + " more ore dropped as items, pickaxe damage "
+        System.out.println("Vein Miner broke one ore: " + drops + " more dropped their raw iron, pickaxe damage "
                 + pickaxe.getDamageValue());
     }
 }

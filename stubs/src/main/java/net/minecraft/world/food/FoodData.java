@@ -14,9 +14,9 @@ public class FoodData {
         return foodLevel < 20;
     }
 
-    /** Food is capped at 20 and saturation at the food level. */
-    public void eat(int nutrition, float saturation) {
+    /** Saturation gains nutrition x modifier x 2; food is capped at 20 and saturation at the food level. */
+    public void eat(int nutrition, float saturationModifier) {
         foodLevel = Math.min(20, foodLevel + nutrition);
-        saturationLevel = Math.min(foodLevel, saturationLevel + saturation);
+        saturationLevel = Math.min(foodLevel, saturationLevel + nutrition * saturationModifier * 2.0f);
     }
 }

@@ -19,7 +19,8 @@ public class SmeltingRecipe {
         return input.item().is(ingredient);
     }
 
+    /** The recipe's own result stack, not a copy: a caller that changes it changes the recipe. */
     public ItemStack getResultItem(RegistryAccess registries) {
-        return result.copy();
+        return result;
     }
 }
