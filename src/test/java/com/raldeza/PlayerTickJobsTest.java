@@ -104,7 +104,7 @@ class PlayerTickJobsTest {
 
     @Test
     void waterMasteryGivesBreathingAndGraceInWater() {
-        ServerPlayer p = at(1400, FEET, enchanted(Items.DIAMOND_BOOTS, WATER_MASTER, 2));
+        ServerPlayer p = at(1400, FEET, enchanted(Items.DIAMOND_BOOTS, WATER_MASTERY, 2));
         tick(p, 4);
         assertNull(p.getEffect(MobEffects.WATER_BREATHING));
         p.setInWater(true);

@@ -80,15 +80,15 @@ class StartAndDataTest {
     @Test
     void levelsAreReadByKeyShortNameAndSlot() {
         ServerPlayer player = TestHost.player();
-        ItemStack boots = TestHost.enchanted(Items.DIAMOND_BOOTS, EnchantmentInit.WATER_MASTER, 2);
+        ItemStack boots = TestHost.enchanted(Items.DIAMOND_BOOTS, EnchantmentInit.WATER_MASTERY, 2);
         player.setItemSlot(EquipmentSlot.FEET, boots);
         Level level = player.level();
 
-        assertEquals(2, EnchantmentUtils.getLevel(level, boots, EnchantmentInit.WATER_MASTER, "time_enchants:water_mastery"));
+        assertEquals(2, EnchantmentUtils.getLevel(level, boots, EnchantmentInit.WATER_MASTERY, "time_enchants:water_mastery"));
         assertEquals(2, EnchantmentUtils.getLevel(level, boots, "water_mastery"));
         assertEquals(0, EnchantmentUtils.getLevel(level, boots, "water_master"));
-        assertEquals(2, EnchantmentUtils.getEquippedLevel(player, EquipmentSlot.FEET, EnchantmentInit.WATER_MASTER, "water_mastery"));
-        assertEquals(0, EnchantmentUtils.getEquippedLevel(player, EquipmentSlot.HEAD, EnchantmentInit.WATER_MASTER, "water_mastery"));
+        assertEquals(2, EnchantmentUtils.getEquippedLevel(player, EquipmentSlot.FEET, EnchantmentInit.WATER_MASTERY, "water_mastery"));
+        assertEquals(0, EnchantmentUtils.getEquippedLevel(player, EquipmentSlot.HEAD, EnchantmentInit.WATER_MASTERY, "water_mastery"));
         assertEquals(0, EnchantmentUtils.getLevel(level, ItemStack.EMPTY, "water_mastery"));
     }
 }

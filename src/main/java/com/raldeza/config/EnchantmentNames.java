@@ -20,10 +20,7 @@ public final class EnchantmentNames {
     public static final String XP_BOOST = "xp_boost";
     public static final String BEHEADING = "beheading";
     public static final String FIRE_IMMUNITY = "fire_immunity";
-    /**
-     * The constant name differs from its value; the config key and id path are "water_mastery".
-     */
-    public static final String WATER_MASTER = "water_mastery";
+    public static final String WATER_MASTERY = "water_mastery";
     public static final String ANTI_KNOCKBACK = "anti_knockback";
     public static final String MINING_AOE = "mining_aoe";
     public static final String VEIN_MINER = "vein_miner";
@@ -45,7 +42,7 @@ public final class EnchantmentNames {
     public static final List<String> ALL = List.of(
             CLICK_TP, AUTO_FEED, NO_FALL, AUTO_REPAIR, FLY, LIFESTEAL,
             AUTO_SMELT, MAGNET, XP_MAGNET, NIGHT_VISION, SPEED, SOULBOUND,
-            XP_BOOST, BEHEADING, FIRE_IMMUNITY, WATER_MASTER, ANTI_KNOCKBACK, MINING_AOE,
+            XP_BOOST, BEHEADING, FIRE_IMMUNITY, WATER_MASTERY, ANTI_KNOCKBACK, MINING_AOE,
             VEIN_MINER, REFLECT_DAMAGE, PROSPERITY, SUPER_LOOT, OP_HASTE
     );
 }

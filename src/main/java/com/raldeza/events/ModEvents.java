@@ -223,7 +223,7 @@ public class ModEvents {
             if (xpMag > 0) {
                 handleXpMagnet(player, level, xpMag);
             }
-            int wm = getEquippedLevel(player, EquipmentSlot.FEET, EnchantmentInit.WATER_MASTER, "water_mastery");
+            int wm = getEquippedLevel(player, EquipmentSlot.FEET, EnchantmentInit.WATER_MASTERY, "water_mastery");
             if (wm > 0) {
                 handleWaterMastery(player, wm);
             }

@@ -41,10 +41,7 @@ public final class EnchantmentInit {
     public static final ResourceKey<Enchantment> XP_BOOST = key("xp_boost");
     public static final ResourceKey<Enchantment> BEHEADING = key("beheading");
     public static final ResourceKey<Enchantment> FIRE_IMMUNITY = key("fire_immunity");
-    /**
-     * The field is WATER_MASTER but the id is "water_mastery"; lookups by name must use the id.
-     */
-    public static final ResourceKey<Enchantment> WATER_MASTER = key("water_mastery");
+    public static final ResourceKey<Enchantment> WATER_MASTERY = key("water_mastery");
     public static final ResourceKey<Enchantment> ANTI_KNOCKBACK = key("anti_knockback");
 
     public static final ResourceKey<Enchantment> MINING_AOE = key("mining_aoe");

@@ -120,7 +120,7 @@ public class EnchantedBookLootModifier extends LootModifier {
             case "xp_boost" -> EnchantmentInit.XP_BOOST;
             case "beheading" -> EnchantmentInit.BEHEADING;
             case "fire_immunity" -> EnchantmentInit.FIRE_IMMUNITY;
-            case "water_mastery" -> EnchantmentInit.WATER_MASTER;
+            case "water_mastery" -> EnchantmentInit.WATER_MASTERY;
             case "anti_knockback" -> EnchantmentInit.ANTI_KNOCKBACK;
             case "mining_aoe" -> EnchantmentInit.MINING_AOE;
             case "vein_miner" -> EnchantmentInit.VEIN_MINER;

@@ -95,9 +95,7 @@ public final class EnchantmentUtils {
             case "xp_boost" -> EnchantmentInit.XP_BOOST;
             case "beheading" -> EnchantmentInit.BEHEADING;
             case "fire_immunity" -> EnchantmentInit.FIRE_IMMUNITY;
-            // The short name "water_mastery" maps to the constant WATER_MASTER, so the two
-            // spellings differ.
-            case "water_mastery" -> EnchantmentInit.WATER_MASTER;
+            case "water_mastery" -> EnchantmentInit.WATER_MASTERY;
             case "anti_knockback" -> EnchantmentInit.ANTI_KNOCKBACK;
             case "mining_aoe" -> EnchantmentInit.MINING_AOE;
             case "vein_miner" -> EnchantmentInit.VEIN_MINER;
