@@ -197,15 +197,12 @@ public class ModEvents {
         // Dead players and spectators get none of the enchantment effects below.
         if (!player.isAlive() || player.isSpectator()) return;
 
-        ItemStack chest = player.getItemBySlot(EquipmentSlot.CHEST);
-        ItemStack feet = player.getItemBySlot(EquipmentSlot.FEET);
-        ItemStack head = player.getItemBySlot(EquipmentSlot.HEAD);
         ItemStack mainHand = player.getMainHandItem();
 
         // Checked every tick; handleAutoFeed applies its own level-based interval.
-        int af = getEquippedLevel(player, EquipmentSlot.CHEST, EnchantmentInit.AUTO_FEED, "auto_feed");
-        if (af > 0) {
-            handleAutoFeed(player, level, af);
+        int autoFeedLevel = getEquippedLevel(player, EquipmentSlot.CHEST, EnchantmentInit.AUTO_FEED, "auto_feed");
+        if (autoFeedLevel > 0) {
+            handleAutoFeed(player, level, autoFeedLevel);
         }
 
         // Runs whatever the chestplate holds, because it must also reset state when the fly
@@ -215,17 +212,17 @@ public class ModEvents {
         // Five times a second. The magnet handlers add their pull once per call, so this rate
         // scales how fast items and orbs travel.
         if (player.tickCount % 4 == 0) {
-            int mag = getEquippedLevel(player, EquipmentSlot.CHEST, EnchantmentInit.MAGNET, "magnet");
-            if (mag > 0) {
-                handleMagnet(player, level, mag);
+            int magnetLevel = getEquippedLevel(player, EquipmentSlot.CHEST, EnchantmentInit.MAGNET, "magnet");
+            if (magnetLevel > 0) {
+                handleMagnet(player, level, magnetLevel);
             }
-            int xpMag = getEquippedLevel(player, EquipmentSlot.CHEST, EnchantmentInit.XP_MAGNET, "xp_magnet");
-            if (xpMag > 0) {
-                handleXpMagnet(player, level, xpMag);
+            int xpMagnetLevel = getEquippedLevel(player, EquipmentSlot.CHEST, EnchantmentInit.XP_MAGNET, "xp_magnet");
+            if (xpMagnetLevel > 0) {
+                handleXpMagnet(player, level, xpMagnetLevel);
             }
-            int wm = getEquippedLevel(player, EquipmentSlot.FEET, EnchantmentInit.WATER_MASTERY, "water_mastery");
-            if (wm > 0) {
-                handleWaterMastery(player, wm);
+            int waterMasteryLevel = getEquippedLevel(player, EquipmentSlot.FEET, EnchantmentInit.WATER_MASTERY, "water_mastery");
+            if (waterMasteryLevel > 0) {
+                handleWaterMastery(player, waterMasteryLevel);
             }
         }
 
@@ -233,17 +230,17 @@ public class ModEvents {
         // steady refresh keeps them running while the item is worn. Haste reads the main hand, not
         // an armour slot.
         if (player.tickCount % 20 == 0) {
-            int nv = getEquippedLevel(player, EquipmentSlot.HEAD, EnchantmentInit.NIGHT_VISION, "night_vision");
-            if (nv > 0) {
+            int nightVisionLevel = getEquippedLevel(player, EquipmentSlot.HEAD, EnchantmentInit.NIGHT_VISION, "night_vision");
+            if (nightVisionLevel > 0) {
                 handleNightVision(player);
             }
-            int spd = getEquippedLevel(player, EquipmentSlot.FEET, EnchantmentInit.SPEED, "speed");
-            if (spd > 0) {
-                handleSpeed(player, spd);
+            int speedLevel = getEquippedLevel(player, EquipmentSlot.FEET, EnchantmentInit.SPEED, "speed");
+            if (speedLevel > 0) {
+                handleSpeed(player, speedLevel);
             }
-            int haste = getLevel(level, mainHand, EnchantmentInit.OP_HASTE, "op_haste");
-            if (haste > 0) {
-                handleOpHaste(player, haste);
+            int hasteLevel = getLevel(level, mainHand, EnchantmentInit.OP_HASTE, "op_haste");
+            if (hasteLevel > 0) {
+                handleOpHaste(player, hasteLevel);
             }
             handleAutoRepair(player);
         }
@@ -251,8 +248,8 @@ public class ModEvents {
 
         // Checked every tick, so burning is put out the tick after it starts.
         // onLivingIncomingDamage separately cancels out fire damage.
-        int fi = getEquippedLevel(player, EquipmentSlot.CHEST, EnchantmentInit.FIRE_IMMUNITY, "fire_immunity");
-        if (fi > 0 && player.isOnFire()) {
+        int fireImmunityLevel = getEquippedLevel(player, EquipmentSlot.CHEST, EnchantmentInit.FIRE_IMMUNITY, "fire_immunity");
+        if (fireImmunityLevel > 0 && player.isOnFire()) {
             player.extinguishFire();
         }
 
