@@ -914,11 +914,9 @@ public class ModEvents {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static ItemStack trySmeltItem(ServerLevel level, ItemStack stack) {
-        // Looks up a furnace recipe for the single stack. The unchecked cast narrows the generic
-        // holder that getRecipeFor returns.
-        RecipeHolder<SmeltingRecipe> recipe = (RecipeHolder<SmeltingRecipe>) level.getServer()
+        // Looks up a furnace recipe for the single stack.
+        RecipeHolder<SmeltingRecipe> recipe = level.getServer()
                 .getRecipeManager()
                 .getRecipeFor(RecipeType.SMELTING, new SingleRecipeInput(stack), level)
                 .orElse(null);
@@ -977,7 +975,6 @@ public class ModEvents {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static void handleAutoSmelt(ServerLevel level, BlockDropsEvent event, ItemStack tool) {
         List<ItemEntity> drops = event.getDrops();
         // An index loop, so entries can be swapped in place with set.
@@ -986,7 +983,7 @@ public class ModEvents {
             ItemStack stack = drop.getItem();
             if (stack.isEmpty()) continue;
 
-            RecipeHolder<SmeltingRecipe> recipe = (RecipeHolder<SmeltingRecipe>) level.getServer().getRecipeManager()
+            RecipeHolder<SmeltingRecipe> recipe = level.getServer().getRecipeManager()
                     .getRecipeFor(RecipeType.SMELTING, new SingleRecipeInput(stack), level)
                     .orElse(null);
 
@@ -1171,7 +1168,7 @@ public class ModEvents {
                 // add returns false when the inventory could not take the whole stack. Whatever is
                 // left of it is then dropped at the new player's position.
                 if (!newPlayer.getInventory().add(stack)) {
-                    Containers.dropItemStack((ServerLevel) newPlayer.level(),
+                    Containers.dropItemStack(newPlayer.level(),
                             newPlayer.getX(), newPlayer.getY(), newPlayer.getZ(), stack);
                 }
             }
