@@ -293,7 +293,7 @@ public class ModEvents {
         } else {
             // Otherwise one item is eaten from the inventory. When nothing qualifies, nothing
             // happens and no sound plays.
-            FoodSearchResult result = consumeBestFood(player);
+            FoodSearchResult result = consumeFirstFood(player);
             if (result != null) {
                 // eat takes a saturation modifier, so the food's saturation is turned back into one.
                 foodData.eat(result.nutrition(), result.saturation() / (2.0f * result.nutrition()));
@@ -310,11 +310,10 @@ public class ModEvents {
 
     /**
      * Scans inventory slots from index 0 upward and eats from the first stack with positive
-     * nutrition that is not a golden apple. "Best" here means first found, not most nourishing.
-     * The offhand is tried only after the loop. The caller applies the returned values; null means
-     * nothing was eaten.
+     * nutrition that is not a golden apple. The offhand is tried only after the loop. The caller
+     * applies the returned values; null means nothing was eaten.
      */
-    private static FoodSearchResult consumeBestFood(Player player) {
+    private static FoodSearchResult consumeFirstFood(Player player) {
         Inventory inv = player.getInventory();
         for (int i = 0; i < inv.getContainerSize(); i++) {
             ItemStack stack = inv.getItem(i);
