@@ -420,7 +420,6 @@ public class ModEvents {
 
             double ascendSpeed = speed;
             double descendSpeed = -speed;
-            double baseMoveSpeed = speed;
 
             // Holds forward and strafe axis values plus jump and sneak flags, as last stored for
             // this player.
@@ -445,16 +444,16 @@ public class ModEvents {
             // horizontal velocity is kept while rising or sinking.
             if (input.jumpHeld()) {
                 if (inputMag > 0.001) {
-                    double nx = moveX / inputMag * baseMoveSpeed;
-                    double nz = moveZ / inputMag * baseMoveSpeed;
+                    double nx = moveX / inputMag * speed;
+                    double nz = moveZ / inputMag * speed;
                     player.setDeltaMovement(nx, ascendSpeed, nz);
                 } else {
                     player.setDeltaMovement(vel.x, ascendSpeed, vel.z);
                 }
             } else if (input.sneakHeld()) {
                 if (inputMag > 0.001) {
-                    double nx = moveX / inputMag * baseMoveSpeed;
-                    double nz = moveZ / inputMag * baseMoveSpeed;
+                    double nx = moveX / inputMag * speed;
+                    double nz = moveZ / inputMag * speed;
                     player.setDeltaMovement(nx, descendSpeed, nz);
                 } else {
                     player.setDeltaMovement(vel.x, descendSpeed, vel.z);
@@ -463,8 +462,8 @@ public class ModEvents {
                 // Neither jump nor sneak is held, so vertical speed is set to 0 and the player
                 // hovers at the current height.
                 if (inputMag > 0.001) {
-                    double nx = moveX / inputMag * baseMoveSpeed;
-                    double nz = moveZ / inputMag * baseMoveSpeed;
+                    double nx = moveX / inputMag * speed;
+                    double nz = moveZ / inputMag * speed;
                     player.setDeltaMovement(nx, 0, nz);
                 } else {
                     // With no input at all, the player is stopped completely each tick.
